@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.applet.AudioClip;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -117,8 +118,12 @@ public class ObriraLightTest {
 		await(() -> w.player2.getNumberOfInitStones()==before-1);
 	}
 
+	private PlaygroundPanel panel(){
+		return (PlaygroundPanel)all(w.getContentPane(),PlaygroundPanel.class).get(0);
+	}
+
 	private int[] picture(){
-		PlaygroundPanel panel=(PlaygroundPanel)all(w.getContentPane(),PlaygroundPanel.class).get(0);
+		PlaygroundPanel panel=panel();
 		BufferedImage img=new BufferedImage(panel.getWidth(),panel.getHeight(),BufferedImage.TYPE_INT_RGB);
 		panel.paint(img.getGraphics());
 		return img.getRGB(0,0,img.getWidth(),img.getHeight(),null,0,img.getWidth());
@@ -184,6 +189,17 @@ public class ObriraLightTest {
 		menu(w,"Soundeffekte");
 		w.player1.soundPlayback(0);
 		assertEquals(1,played[0]);
+	}
+
+	@Test public void print() throws Exception{
+		click(0);
+		BufferedImage img=new BufferedImage(595,842,BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g=img.getGraphics();
+		g.fillRect(0,0,595,842);//weißes papier
+		panel().toPrinter(g,new Dimension(595,842),72);
+		//die züge stehen unter dem spielfeld (36+421)
+		int[] moves=img.getRGB(0,460,595,382,null,0,595);
+		assertTrue(java.util.Arrays.stream(moves).anyMatch(rgb -> rgb!=-1));
 	}
 
 	@Test public void computerGameLearns() throws Exception{

@@ -92,6 +92,7 @@ public class PlaygroundPanel extends JPanel {
 	public void toPrinter(Graphics g, Dimension page, int resolution){
 		int m=resolution/2, s=Math.min(page.width-2*m,page.height/2);
 		draw(g,m,m,s);
+		g.setColor(Color.BLACK);
 		g.setFont(new Font("SansSerif",Font.PLAIN,8));
 		ArrayList actions=p.getActions();
 		int lh=g.getFontMetrics().getHeight(), top=m+s+lh, rows=Math.max(1,(page.height-top-m)/lh);
