@@ -1,11 +1,9 @@
 package obrira.gui;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -24,20 +22,14 @@ public class HeuristikCreationDialog extends JDialog implements ActionListener {
 
 	public HeuristikCreationDialog(JFrame owner){
 		super(owner,"Heuristik anlegen",true);
-		JPanel grid=new JPanel(new GridLayout(0,2,5,5)), buttons=new JPanel();
+		JPanel grid=new JPanel(new GridLayout(0,2,5,5));
 		grid.add(new JLabel("Name"));
 		grid.add(nameField);
 		for (int i=0;i<weightFields.length;i++){
 			grid.add(new JLabel(Heuristic.FEATURES[i]));
 			grid.add(weightFields[i]=new JTextField());
 		}
-		JButton ok=new JButton("OK"), cancel=new JButton("Abbrechen");
-		ok.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(ok);
-		buttons.add(cancel);
-		getContentPane().add(grid,BorderLayout.CENTER);
-		getContentPane().add(buttons,BorderLayout.SOUTH);
+		OptionDialog.layout(this,grid,this);
 	}
 
 	public void setToVisible(boolean visible){

@@ -37,20 +37,28 @@ public class OptionDialog extends JDialog implements ActionListener {
 
 	public OptionDialog(JFrame owner){
 		super(owner,"Spieler",true);
-		JPanel grid=new JPanel(new GridLayout(2,4,5,5)), buttons=new JPanel();
+		JPanel grid=new JPanel(new GridLayout(2,4,5,5));
 		for (int i=0;i<2;i++){
 			grid.add(new JLabel("Spieler "+(i+1)+(i==0 ? " (wei\u00df)" : " (schwarz)")));
 			grid.add(kindBox[i]=new JComboBox(KINDS));
 			grid.add(nameField[i]=new JTextField(10));
 			grid.add(heuristicBox[i]=new JComboBox());
 		}
+		layout(this,grid,this);
+	}
+
+	/**
+	* Legt das Raster und darunter OK und Abbrechen in den Dialog (auch für HeuristikCreationDialog).
+	*/
+	static void layout(JDialog dialog, JPanel grid, ActionListener listener){
+		JPanel buttons=new JPanel();
 		JButton ok=new JButton("OK"), cancel=new JButton("Abbrechen");
-		ok.addActionListener(this);
-		cancel.addActionListener(this);
+		ok.addActionListener(listener);
+		cancel.addActionListener(listener);
 		buttons.add(ok);
 		buttons.add(cancel);
-		getContentPane().add(grid,BorderLayout.CENTER);
-		getContentPane().add(buttons,BorderLayout.SOUTH);
+		dialog.getContentPane().add(grid,BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons,BorderLayout.SOUTH);
 	}
 
 	public void setToVisible(boolean visible){
