@@ -17,16 +17,18 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
@@ -36,6 +38,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileFilter;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
 
 import obrira.gui.AboutDialog;
 import obrira.gui.HeuristikCreationDialog;
@@ -91,7 +97,7 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 	//verbose modus
 	private boolean verbose=false;
 	//flag für thread ende
-	private boolean threadEnd=true;
+	private volatile boolean threadEnd=true;
 	
 	//threads
 	private Thread play;
@@ -100,6 +106,11 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 	private final double POWER_1=0.4;	
 	private final double POWER_2=0.2;	
 	private final double POWER_3=0.0;
+	
+	//erlaubter inhalt eines spielstands: elemente und attribute, die XMLEncoder für die zugliste schreibt
+	private static final List SAVE_CONTENT=Arrays.asList(new String[]{"java","object","void","int",
+			"class=java.beans.XMLDecoder","class=java.util.ArrayList","class=obrira.logic.Action",
+			"class=obrira.logic.DeleteAction","method=add","property=from","property=to"});
 
 	/**
 		@param verbose verbose modus der spieler
@@ -815,7 +826,23 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 			String filename=fc.getSelectedFile().getAbsolutePath();							
 			
 			try{
-				XMLDecoder d=new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)));
+				//einmal lesen: geprüft wird, was der decoder bekommt
+				byte[] data=Files.readAllBytes(new File(filename).toPath());
+				//nur eine liste von zügen zulassen, der decoder erzeugt sonst beliebige objekte
+				//ohne doctype: externe entities könnten beim decoder anders ausfallen, der encoder schreibt keinen
+				DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
+				NodeList nodes=factory.newDocumentBuilder().parse(new ByteArrayInputStream(data)).getElementsByTagName("*");
+				for (int i=0;i<nodes.getLength();i++){
+					NamedNodeMap attributes=nodes.item(i).getAttributes();
+					ArrayList content=new ArrayList();
+					content.add(nodes.item(i).getNodeName());
+					for (int j=0;j<attributes.getLength();j++)
+						if (!attributes.item(j).getNodeName().equals("version")) content.add(attributes.item(j).getNodeName()+"="+attributes.item(j).getNodeValue());
+					if (!SAVE_CONTENT.containsAll(content)) throw new IOException("Kein Spielstand: "+content);
+				}
+				
+				XMLDecoder d=new XMLDecoder(new ByteArrayInputStream(data));
 				
 				ArrayList actions=(ArrayList)d.readObject();
 				d.close();
@@ -840,7 +867,7 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 				}
 				statuspanel.setText("Das Spiel wurde erfolgreich geladen!");
 			}
-			catch(IOException ioe){
+			catch(Exception ioe){
 				System.out.println(ioe);
 				statuspanel.setText("Das Laden ist fehlgeschlagen!");
 			}

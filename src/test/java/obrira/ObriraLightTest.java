@@ -156,6 +156,9 @@ public class ObriraLightTest {
 		assertEquals(8,w.player1.getNumberOfInitStones());
 		click(w.player2.getLastAction().getTo()==1 ? 2 : 1);
 		assertEquals(4,w.player1.getNumberOfStones()+w.player2.getNumberOfStones());
+		java.nio.file.Files.write(f.toPath(),new byte[0]);
+		choose(dialog(w,"Spiel laden"),f);
+		assertTrue(text(w).contains("Das Laden ist fehlgeschlagen!"));
 	}
 
 	@Test public void drawGiveUpProposal() throws Exception{
