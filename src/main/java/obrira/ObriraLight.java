@@ -410,11 +410,11 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 		if (netGame){
 			statuspanel.showMsgArea();//aktiviere eingabemöglichkeit für serveradresse etc
 			
-			player1.getStatusPanel(statuspanel);
-			player2.getStatusPanel(statuspanel);
+			player1.setStatusPanel(statuspanel);
+			player2.setStatusPanel(statuspanel);
 			
-			player1.getThread(play);
-			player2.getThread(play);
+			player1.setThread(play);
+			player2.setThread(play);
 			//spieler mit echten spieler verbinden		
 			player1.connect();
 			player2.connect();				
@@ -437,7 +437,7 @@ public class ObriraLight extends JFrame implements Runnable, ActionListener {
 			player2.saveFeatures(p,aktPlayer);
 			
 			//aktivieren und einloggen ders threads			
-      aktPlayer.getThread(play);
+      aktPlayer.setThread(play);
 			aktPlayer.makeMove(p);
 			
 			moveCounter++;		

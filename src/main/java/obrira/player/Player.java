@@ -39,8 +39,8 @@ public abstract class Player {
 	public void setVerbose(boolean verbose){ this.verbose=verbose; }
 	public int getNumberOfStones(){ return numberOfStones; }
 	public int getNumberOfInitStones(){ return numberOfInitStones; }
-	public void getThread(Thread thread){ this.thread=thread; }
-	public void getStatusPanel(StatusPanel statuspanel){ this.statuspanel=statuspanel; }
+	public void setThread(Thread thread){ this.thread=thread; }
+	public void setStatusPanel(StatusPanel statuspanel){ this.statuspanel=statuspanel; }
 
 	public Action getLastAction(){
 		return actions.isEmpty() ? null : (Action)actions.get(actions.size()-1);
