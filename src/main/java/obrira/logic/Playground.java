@@ -103,7 +103,7 @@ public class Playground {
 	*/
 	public Playground copy(){
 		Playground c=new Playground();
-		c.board=(int[])board.clone();
+		c.board=board.clone();
 		return c;
 	}
 
